@@ -57,7 +57,7 @@ public class DeviceIdHelper {
       if(s == null) {
         s = "192837465";
       }
-      digest.update(s.getBytes("UTF-8"), 0, s.length());
+      digest.update(s.getBytes("UTF-8"));
       byte[] md5sum = digest.digest();
 
       return toHexString(md5sum);

@@ -1,0 +1,20 @@
+package com.telveza.ads.utils;
+
+public class AdvertisingIdInfo {
+
+  private final String id;
+  private final boolean limitAdTrackingEnabled;
+
+  public AdvertisingIdInfo(String id, boolean limitAdTrackingEnabled) {
+    this.id = id;
+    this.limitAdTrackingEnabled = limitAdTrackingEnabled;
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  public boolean isLimitAdTrackingEnabled() {
+    return limitAdTrackingEnabled;
+  }
+}
