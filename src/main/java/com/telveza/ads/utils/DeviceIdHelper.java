@@ -72,7 +72,7 @@ public class DeviceIdHelper {
 
   }
 
-  private static String toHexString(byte[] buf) {
+  static String toHexString(byte[] buf) {
     StringBuffer strbuf = new StringBuffer();
     for (int i = 0; i < buf.length; i++) {
       int c = (buf[i] >>> 4) & 0x0f;

@@ -13,12 +13,7 @@ public class OdinIdProvider {
   public static String getOdinId(Context context) {
     try {
       String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-      byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(androidId.getBytes("UTF-8"));
-      StringBuilder hex = new StringBuilder();
-      for (byte b : sha1) {
-        hex.append(String.format("%02x", b));
-      }
-      return hex.toString();
+      return DeviceIdHelper.toHexString(MessageDigest.getInstance("SHA-1").digest(androidId.getBytes("UTF-8")));
     } catch (Throwable throwable) {
       Logger.debug("OdinIdProvider", throwable);
       return null;
