@@ -67,7 +67,6 @@ public class SDKProxyTest
 		SDKProxy.PreloadVideoAd(activity);
 		SDKProxy.PreloadVideoAd(activity);
 		assertEquals(Arrays.asList(toUnity("VideoStateUpdate", "3"), toUnity("VideoStateUpdate", "3")), logged("UnityPlayer"));
-		goOffline();
 		SDKProxy.PreloadInterstitialAd(activity);
 		assertEquals(3, SDKProxy.interstitialState);
 	}
