@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Objects;
 import java.util.Random;
 
 public class DeviceIdHelper {
@@ -28,11 +29,11 @@ public class DeviceIdHelper {
     if (id == null) {
       String base = "";
       try {
-        base += DeviceInfo.getImei(context);
+        base += Objects.toString(DeviceInfo.getImei(context), "");
       } catch (Exception e) {
       }
       try {
-        base += DeviceInfo.getMacAddress2(context);
+        base += Objects.toString(DeviceInfo.getMacAddress2(context), "");
       } catch (Exception e) {
       }
       if(TextUtils.isEmpty(base)) {

@@ -63,7 +63,8 @@ public class ExternalFileStore {
       data = (HashMap<String, String>) objectInputStream.readObject();
     } finally {
       try {
-        objectInputStream.close();
+        if (objectInputStream != null)
+          objectInputStream.close();
         fileInputStream.close();
       } catch (Exception ignored) {
       }

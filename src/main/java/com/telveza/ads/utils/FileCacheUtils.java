@@ -168,7 +168,7 @@ public class FileCacheUtils {
         }
       } catch (Exception e) {
         Log.e("FILEUTILS", "Unable to load file " + fileName);
-        return fileName;
+        return null;
       } finally {
         try {
           if (output != null)

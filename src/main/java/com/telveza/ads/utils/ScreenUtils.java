@@ -22,9 +22,9 @@ public class ScreenUtils {
 
     if (smallerScreenSide >= 728) {
       banner = AdSize.BANNER_728x90;
-    } else if (smallerScreenSide > 468) {
+    } else if (smallerScreenSide >= 468) {
       banner = AdSize.BANNER_468x60;
-    } else if (smallerScreenSide > 320) {
+    } else if (smallerScreenSide >= 320) {
       banner = AdSize.BANNER_320x50;
     } else {
       banner = AdSize.BANNER_300x50;

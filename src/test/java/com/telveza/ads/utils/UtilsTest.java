@@ -2,6 +2,7 @@ package com.telveza.ads.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
@@ -70,6 +73,12 @@ public class UtilsTest {
     assertTrue(id, id.matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
     assertEquals(id, DeviceIdHelper.getDeviceId(context));
     assertEquals("8b04abf6e7e130a1d6160036af2a2ff1", DeviceIdHelper.md5("Zombie überleben"));
+
+    context.getSharedPreferences("com.adeco.adsdk.ads.util.shfhasdhfhf", 0).edit().clear().commit();
+    shadowOf(((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setMacAddress(null);
+    assertNull(DeviceInfo.getImei(context));
+    assertNull(DeviceInfo.getMacAddress2(context));
+    assertNotEquals(DeviceIdHelper.md5("nullnull"), DeviceIdHelper.getDeviceId(context).replace("-", ""));
   }
 
   @Test
@@ -144,12 +153,19 @@ public class UtilsTest {
       exchange.getResponseBody().write(body);
       exchange.close();
     });
+    server.createContext("/cut.png", exchange -> {
+      exchange.sendResponseHeaders(200, 0);
+      exchange.getResponseBody().write("ban".getBytes());
+      exchange.getResponseBody().flush();
+      throw new IOException("connection lost");
+    });
     server.start();
     try {
       String base = "http://127.0.0.1:" + server.getAddress().getPort();
       assertEquals("ready ad.png", download("ad.png", base + "/ad.png"));
       assertEquals("banner", new String(Files.readAllBytes(new File(context.getCacheDir(), "ad.png").toPath())));
       assertEquals("missing null", download("gone.png", base + "/gone.png"));
+      assertEquals("missing null", download("cut.png", base + "/cut.png"));
     } finally {
       server.stop(0);
     }
