@@ -33,7 +33,7 @@ public class DeviceIdHelper {
       } catch (Exception e) {
       }
       try {
-        base += Objects.toString(DeviceInfo.getMacAddress2(context), "");
+        base += Objects.toString(DeviceInfo.getMacAddress(context), "");
       } catch (Exception e) {
       }
       if(TextUtils.isEmpty(base)) {

@@ -74,7 +74,7 @@ public class DeviceInfo {
       deviceInfo.put("imei", getImei(context));
       deviceInfo.put("odin", OdinIdProvider.getOdinId(context));
 
-      deviceInfo.put("mac", getMacAddress2(context));
+      deviceInfo.put("mac", getMacAddress(context));
       deviceInfo.put("sdkname", getSdkName());
       deviceInfo.put("sdkversion", getSdkVersion());
       deviceInfo.put("connectionType", ConnectionTypeProvider.getConnectionType(context));
@@ -128,7 +128,7 @@ public class DeviceInfo {
     }
   }
 
-  public static String getMacAddress2(Context context) {
+  public static String getMacAddress(Context context) {
     String macAddress = null;
     try {
       WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

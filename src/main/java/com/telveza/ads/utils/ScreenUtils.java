@@ -87,7 +87,7 @@ public class ScreenUtils {
     return dpHeight;
   }
 
-  public static int getRotation2(Context context) {
+  public static int getRotation(Context context) {
     return getWindowManager(context).getDefaultDisplay().getRotation();
   }
 

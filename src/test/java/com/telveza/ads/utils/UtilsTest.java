@@ -77,7 +77,7 @@ public class UtilsTest {
     context.getSharedPreferences("com.adeco.adsdk.ads.util.shfhasdhfhf", 0).edit().clear().commit();
     shadowOf(((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setMacAddress(null);
     assertNull(DeviceInfo.getImei(context));
-    assertNull(DeviceInfo.getMacAddress2(context));
+    assertNull(DeviceInfo.getMacAddress(context));
     assertNotEquals(DeviceIdHelper.md5("nullnull"), DeviceIdHelper.getDeviceId(context).replace("-", ""));
   }
 
