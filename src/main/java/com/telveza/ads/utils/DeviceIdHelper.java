@@ -38,8 +38,8 @@ public class DeviceIdHelper {
       }
       if(TextUtils.isEmpty(base)) {
         Random r = new Random();
-        int ru = r.nextInt(935) + 65;
-        base = String.valueOf(ru);
+        int randomNumber = r.nextInt(935) + 65;
+        base = String.valueOf(randomNumber);
       }
 
       String hash = md5(base);

@@ -60,10 +60,10 @@ public class DeviceInfo {
           deviceInfo.put("app_width", Integer.toString(size.x));
           deviceInfo.put("app_height", Integer.toString(size.y));
         } else {
-          int hiddenWidth = displayMetrics.widthPixels;
-          int hiddenHeight = displayMetrics.heightPixels;
-          deviceInfo.put("app_width", Integer.toString(hiddenWidth));
-          deviceInfo.put("app_height", Integer.toString(hiddenHeight));
+          int appWidth = displayMetrics.widthPixels;
+          int appHeight = displayMetrics.heightPixels;
+          deviceInfo.put("app_width", Integer.toString(appWidth));
+          deviceInfo.put("app_height", Integer.toString(appHeight));
         }
       } catch (Throwable ignored) {
       }
@@ -120,8 +120,8 @@ public class DeviceInfo {
 
   static public String getImei(Context context) {
     try {
-      TelephonyManager mngr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-      String imei = mngr.getDeviceId();
+      TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+      String imei = manager.getDeviceId();
       return imei;
     } catch (Throwable throwable) {
       return null;

@@ -25,14 +25,14 @@ public class FileCacheUtils {
         CookieManager.getInstance().removeAllCookies(null);
         CookieManager.getInstance().flush();
       } else {
-        CookieSyncManager cookieSyncMngr = CookieSyncManager.createInstance(context);
-        cookieSyncMngr.startSync();
+        CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(context);
+        cookieSyncManager.startSync();
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookie();
         cookieManager.removeSessionCookie();
         cookieManager.removeExpiredCookie();
-        cookieSyncMngr.stopSync();
-        cookieSyncMngr.sync();
+        cookieSyncManager.stopSync();
+        cookieSyncManager.sync();
       }
       Logger.debug("Cookie", "Clean Ok");
     } catch (Throwable throwable) {

@@ -103,10 +103,10 @@ public class ScreenUtils {
     alarmManager.cancel(pendingIntent);
   }
 
-  public static void setRepeatingAlarm(AlarmManager am, int type, long triggerAtMillis,
+  public static void setRepeatingAlarm(AlarmManager alarmManager, int type, long triggerAtMillis,
                                        long intervalMillis,
                                        PendingIntent pendingIntent) {
-    am.setRepeating(type, triggerAtMillis, intervalMillis, pendingIntent);
+    alarmManager.setRepeating(type, triggerAtMillis, intervalMillis, pendingIntent);
   }
 
   public static void assertNotMainThread() {
