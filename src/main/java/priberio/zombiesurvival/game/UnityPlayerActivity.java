@@ -79,13 +79,13 @@ public class UnityPlayerActivity extends Activity
 
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
-		// Action 2 is KeyEvent.ACTION_MULTIPLE; those events go straight to Unity, while others
-		// take the normal path to onKeyDown or onKeyUp.
-		if (event.getAction() == 2) 
+		// ACTION_MULTIPLE events go straight to Unity, while others take the normal path to
+		// onKeyDown or onKeyUp.
+		if (event.getAction() == KeyEvent.ACTION_MULTIPLE) 
 		{
 			return mUnityPlayer.injectEvent(event);
 		}
-			return super.dispatchKeyEvent(event);
+		return super.dispatchKeyEvent(event);
 	}
 
 	public boolean onKeyUp(int keyCode, KeyEvent event)

@@ -14,7 +14,7 @@ public class DeviceIdHelper {
 
   public static String getDeviceId(Context context) {
     SharedPreferences prefs =
-        context.getSharedPreferences("com.adeco.adsdk.ads.util.shfhasdhfhf", 0);
+        context.getSharedPreferences("com.adeco.adsdk.ads.util.shfhasdhfhf", Context.MODE_PRIVATE);
     String id;
     if (prefs.contains("device_id")) {
       try {

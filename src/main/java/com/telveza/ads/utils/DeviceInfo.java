@@ -33,7 +33,7 @@ public class DeviceInfo {
 
         Display display =
             ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
           Point realSize = new Point();
           display.getRealSize(realSize);
           if (realSize.x < realSize.y) {
@@ -54,7 +54,7 @@ public class DeviceInfo {
             deviceInfo.put("screen_height", Integer.toString(screenWidth));
           }
         }
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
           Point size = new Point();
           display.getSize(size);
           deviceInfo.put("app_width", Integer.toString(size.x));
