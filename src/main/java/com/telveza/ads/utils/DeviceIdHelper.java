@@ -54,7 +54,7 @@ public class DeviceIdHelper {
 
   public static String md5(String s) {
     try {
-      MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+      MessageDigest digest = MessageDigest.getInstance("MD5");
       if(s == null) {
         s = "192837465";
       }

@@ -92,8 +92,7 @@ public class DeviceInfo {
   public static String getCarrierName(Context context) {
     try {
       TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-      String carrierName = manager.getNetworkOperatorName();
-      return carrierName;
+      return manager.getNetworkOperatorName();
     } catch (Throwable throwable) {
       return null;
     }
@@ -121,8 +120,7 @@ public class DeviceInfo {
   static public String getImei(Context context) {
     try {
       TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-      String imei = manager.getDeviceId();
-      return imei;
+      return manager.getDeviceId();
     } catch (Throwable throwable) {
       return null;
     }
@@ -155,7 +153,7 @@ public class DeviceInfo {
   }
 
   public static String getDeviceModel() {
-    return android.os.Build.MODEL;
+    return Build.MODEL;
   }
 
   public static String getDeviceManufacturer() {

@@ -71,8 +71,7 @@ public class FileCacheUtils {
     ObjectInputStream inputStream = null;
     try {
       inputStream = new ObjectInputStream(context.openFileInput(prefKey));
-      Object o = inputStream.readObject();
-      object = o;
+      object = inputStream.readObject();
     } catch (Exception e) {
       Log.w("FILEUTILS", "Some exception");
     } finally {

@@ -111,7 +111,7 @@ public class ScreenUtils {
 
   public static void assertNotMainThread() {
     Thread mainThread = Looper.getMainLooper().getThread();
-    if (mainThread == (Thread.currentThread())) {
+    if (mainThread == Thread.currentThread()) {
       throw new RuntimeException("Cannot call from main thread");
     }
   }
